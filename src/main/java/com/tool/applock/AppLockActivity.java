@@ -468,6 +468,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 if (IsAppLockList.size() == 0 && position > 0) { // 已加锁的列表的长度为0并且点击item position大于0的时候
                     AppModel model = NoAppLockList.get(position - 1); // 第一个item去掉
                     IsAppLockList.add(model);
+                    model.setIsSelected(true); // search results read this flag
                     NoAppLockList.remove(model);
 
                     ThreadManager.executeInDbWriteThread(new DataRun(model, true));
@@ -483,6 +484,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                     // position size + 1 match no branch, so clicking them changes nothing.
                     AppModel model = IsAppLockList.get(position - 1);
                     IsAppLockList.remove(model);
+                    model.setIsSelected(false); // search results read this flag
                     NoAppLockList.add(model);
 
                     ThreadManager.executeInDbWriteThread(new DataRun(model, false));
@@ -504,6 +506,7 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                     // 6 is NoAppLockList.get(6 - 3 - 2), which is index 1.
                     AppModel model = NoAppLockList.get(position - IsAppLockList.size() - 2);
                     IsAppLockList.add(model);
+                    model.setIsSelected(true); // search results read this flag
                     NoAppLockList.remove(model);
 
                     ThreadManager.executeInDbWriteThread(new DataRun(model, true));
