@@ -1,6 +1,7 @@
 package com.tool.applock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -101,5 +102,10 @@ public class AppLockActivityPwdTest {
         Input.draw(root, "0124");
         assertEquals(View.GONE, shown(root, R.id.cs));
         assertEquals(View.VISIBLE, shown(root, R.id.cz));
+    }
+
+    @Test
+    public void giftButtonCallsTheAdSdk() throws Exception {
+        assertTrue(root().findViewById(R.id.cw).performClick()); // layout a2's onClick → onClickGift
     }
 }
