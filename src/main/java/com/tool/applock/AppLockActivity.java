@@ -244,9 +244,9 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 adapter.notifyDataSetChanged(); // 通知上锁的和没上锁的数据
 
-                // Inserts run on a background thread. The lists on screen are updated already,
-                // without waiting for the database.
-                ThreadManager.executeInBackground(new Runnable() {
+                // Inserts run on the database write thread, in order with the single-app writes.
+                // The lists on screen are updated already, without waiting for the database.
+                ThreadManager.executeInDbWriteThread(new Runnable() {
                     @Override
                     public void run() {
                         for (AppModel model : mAppInfoList) {

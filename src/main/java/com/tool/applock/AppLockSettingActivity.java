@@ -62,8 +62,7 @@ public class AppLockSettingActivity extends AppCompatActivity implements View.On
         rlInputPwd = (RelativeLayout) mView2.findViewById(R.id.j9);
         lockView = (LockView) mView2.findViewById(R.id.j_);
         rlPwd.addView(mView2);
-        // numberView is a shared singleton. If its view still has an earlier parent, addView
-        // throws IllegalStateException.
+        // numberView is a shared singleton; getView takes its view from any earlier parent first.
         rlInputPwd.addView(numberView.getView());
         lockView.setListener(new Locklistener());
         rlSetLock.setVisibility(View.VISIBLE);
@@ -113,12 +112,14 @@ public class AppLockSettingActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.de:
                 // Tapping the type already in use does nothing. Switching always starts by
-                // verifying the current password.
+                // verifying the current password, and a turn-off left unverified no longer counts.
+                is_app_lock = false;
                 if (type == 2) {
                     inputPwd();
                 }
                 break;
             case R.id.dg:
+                is_app_lock = false;
                 if (type == 1 || type == 0) {
                     inputPwd();
                 }

@@ -47,6 +47,13 @@ public class ApplockService extends Service implements AppLockWatchDog.WatchdogE
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        AppLockWatchDog.getInstance(this).removeWatchdogEventListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -172,6 +179,9 @@ public class ApplockService extends Service implements AppLockWatchDog.WatchdogE
                 mWindowManager.addView(mTopView, params);
                 mTopView.setPkgName(pkgName);
             } catch (Exception e) {
+                // Nothing is shown, so the next locked app tries again.
+                mTopView = null;
+                mLockingPkgName = "";
                 L.d(e);
             }
         }

@@ -3,6 +3,7 @@ package com.tool.applock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class AppListJobsTest {
     @Test
     public void tapInMainListLocksAndUnlocks() throws Exception {
         TestSupport.installApp("com.example.a", "Alpha");
-        TestSupport.installApp("com.example.b", "Beta");
+        TestSupport.installApp("com.example.b", new SpannedString("Beta"));
         AppLockActivity a = unlocked();
         ListView d4 = a.findViewById(R.id.d4);
         assertEquals(3, d4.getAdapter().getCount());

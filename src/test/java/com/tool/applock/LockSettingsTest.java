@@ -104,4 +104,20 @@ public class LockSettingsTest {
             assertTrue(a.findViewById(R.id.dl).getVisibility() == View.GONE);
         }
     }
+
+    @Test
+    public void aTurnOffLeftUnverifiedDoesNotTurnALaterSwitchOff() {
+        for (Class<?> screen : SCREENS) {
+            open(screen, 1);
+            a.findViewById(R.id.db).performClick();
+            a.onBackPressed();
+            open(screen, 1);
+            a.findViewById(R.id.dg).performClick();
+            Input.pin(root, "1234");
+            lockOn(true);
+            Input.draw(root, "0258");
+            Input.draw(root, "0258");
+            assertEquals(2, AppLockSettingsManager.getInstance().getSecurityIndex());
+        }
+    }
 }

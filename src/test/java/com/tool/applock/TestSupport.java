@@ -68,7 +68,7 @@ public final class TestSupport {
     }
 
     /** An installed app with a launcher activity. */
-    public static void installApp(String pkg, String label) {
+    public static void installApp(String pkg, CharSequence label) {
         PackageInfo app = new PackageInfo();
         app.packageName = pkg;
         app.applicationInfo = new ApplicationInfo();

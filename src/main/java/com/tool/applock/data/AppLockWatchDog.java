@@ -71,6 +71,10 @@ public class AppLockWatchDog {
         mListeners.add(listener);
     }
 
+    public void removeWatchdogEventListener(WatchdogEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     private void tick() {
         long now = System.currentTimeMillis();
         UsageStatsManager usm = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);

@@ -199,13 +199,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.de: // PIN
                 // Switching to PIN is only possible from pattern: the current pattern is verified,
-                // then a new PIN is set. Tapping the active type does nothing.
+                // then a new PIN is set. Tapping the active type does nothing. A turn-off left
+                // unverified no longer counts.
+                SettingsActivity.isAppLock = false;
                 if (index == 2) {
                     inputPwd();
                 }
                 break;
             case R.id.dg: // PATTERN
                 // From PIN (0 or 1), the current PIN is verified, then a new pattern is drawn.
+                SettingsActivity.isAppLock = false;
                 if (index == 1) {
                     inputPwd();
                 } else if (index == 0) {

@@ -95,10 +95,13 @@ public class TermsActivity extends AppCompatActivity implements View.OnClickList
 
 
                 // This overload is only invoked on API 23 and later, and also for failed
-                // subresources. The spinner's visibility is left unchanged here.
+                // subresources, which leave the page shown. The spinner's visibility is left
+                // unchanged here.
                 super.onReceivedError(view, request, error);  //加载失败
-                llnoConnect.setVisibility(View.VISIBLE);
-                web.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    llnoConnect.setVisibility(View.VISIBLE);
+                    web.setVisibility(View.GONE);
+                }
             }
         });
     }

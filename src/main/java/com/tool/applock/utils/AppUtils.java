@@ -50,7 +50,7 @@ public class AppUtils {
         PackageManager pm = context.getPackageManager();
         for (Object object : list) {
             ResolveInfo info = (ResolveInfo) object;
-            String app_str = (String)info.loadLabel(pm);
+            String app_str = info.loadLabel(pm).toString();
 
             String packageName = info.activityInfo.packageName;
             // Looked up once per app. A null result, from a null context or a failed lookup, lets

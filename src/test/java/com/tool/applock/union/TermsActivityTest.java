@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,6 +44,12 @@ public class TermsActivityTest {
         assertEquals(panel, a.findViewById(R.id.ff).getVisibility());
     }
 
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class[]{WebResourceRequest.class},
+                (p, m, x) -> m.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(URL));
+    }
+
     @Test
     public void connectedLoadsTheTermsUntilThePageFinishes() {
         a = Robolectric.buildActivity(TermsActivity.class).setup().get();
@@ -51,9 +59,17 @@ public class TermsActivityTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, URL);
         shows(View.VISIBLE, View.GONE, View.GONE);
-        WebResourceRequest subresource = (WebResourceRequest) Proxy.newProxyInstance(
-                WebResourceRequest.class.getClassLoader(), new Class[]{WebResourceRequest.class}, (p, m, x) -> false);
-        client.onReceivedError(web, subresource, null);
+        client.onReceivedError(web, request(false), null);
+        shows(View.VISIBLE, View.GONE, View.GONE);
+        client.onReceivedError(web, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
         shows(View.GONE, View.GONE, View.VISIBLE);
         a.findViewById(R.id.ef).performClick();
         assertTrue(a.isFinishing());
