@@ -96,8 +96,8 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
     private List<AppModel> IsAppLockList;
     private AppLockListAdapter adapter;
 
-    private ArrayList<AppModel> stringApp = new ArrayList<>(); // 密码输入完之后，底下列表选中的应用
-    private ArrayList<AppModel> noStringApp = new ArrayList<>(); // 密码输入完之后，底下列表未选中的应用
+    private ArrayList<AppModel> startSelectedApps = new ArrayList<>(); // 密码输入完之后，底下列表选中的应用
+    private ArrayList<AppModel> startUnselectedApps = new ArrayList<>(); // 密码输入完之后，底下列表未选中的应用
 
     private ArrayList<AppModel> searchModels; // 搜索展示的集合
     /**
@@ -214,9 +214,9 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
 
         // 暂时处理一下授权
         mConfirmButton = (ImageView) findViewById(R.id.cr);
-        // Turns the first-run choice into the real lists. It replaces both lists with stringApp
-        // and noStringApp, saves every selected app and clears "isaccess" so this only happens
-        // once.
+        // Turns the first-run choice into the real lists. It replaces both lists with
+        // startSelectedApps and startUnselectedApps, saves every selected app and clears "isaccess"
+        // so this only happens once.
         mConfirmButton.setOnClickListener(new View.OnClickListener() { // 随便点击一下根据当前应用列表展示
             @Override
             public void onClick(View v) {
@@ -231,8 +231,8 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 NoAppLockList.clear();
                 IsAppLockList.clear();
 
-                NoAppLockList.addAll(noStringApp);
-                IsAppLockList.addAll(stringApp); // 默认的必须的应用全部在这里
+                NoAppLockList.addAll(startUnselectedApps);
+                IsAppLockList.addAll(startSelectedApps); // 默认的必须的应用全部在这里
                 if (IsAppLockList.size() == 0) { // 根据IsAppLockList的集合判断
                     tvAppList.setText(getResources().getString(R.string.e1)); // 没有上锁的应用的提示 block
                     tvType1.setText(getResources().getString(R.string.gc));
@@ -302,9 +302,8 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
             final Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // A result of 0 means no activity handles the usage access settings intent, so the
             // user cannot be sent there.
-            int l = getApplicationContext().getPackageManager()
-                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
-            return l > 0;
+            return getApplicationContext().getPackageManager()
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
         } catch (Exception e) {
             return false;
         }
@@ -422,8 +421,8 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Rows in this list only flip selection and move models between stringApp and noStringApp.
-     * Nothing is written to the database until the confirm button is pressed.
+     * Rows in this list only flip selection and move models between startSelectedApps and
+     * startUnselectedApps. Nothing is written to the database until the confirm button is pressed.
      */
     private void setStartList() { // 默认选择加锁的应用，进入会有锁展示。使用mAppinfoList的集合，
         mAdapter = new AppListAdapter(this);
@@ -439,13 +438,13 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 if (mAppInfoList.get(position).isSelected()) { // app处于选中状态，改变状态
                     imageView.setImageDrawable(GlobalContext.getAppContext().getResources().getDrawable(R.drawable.jy));
                     mAppInfoList.get(position).setIsSelected(false);
-                    stringApp.remove(mAppInfoList.get(position));
-                    noStringApp.add(mAppInfoList.get(position));
+                    startSelectedApps.remove(mAppInfoList.get(position));
+                    startUnselectedApps.add(mAppInfoList.get(position));
                 } else { // 未选中状态，保存选中的和未选中的状态(密码输入完成之后，底下列表的选中状态)
                     mAppInfoList.get(position).setIsSelected(true);
                     imageView.setImageDrawable(GlobalContext.getAppContext().getResources().getDrawable(R.drawable.go));
-                    stringApp.add(mAppInfoList.get(position));
-                    noStringApp.remove(mAppInfoList.get(position));
+                    startSelectedApps.add(mAppInfoList.get(position));
+                    startUnselectedApps.remove(mAppInfoList.get(position));
                 }
             }
         });
@@ -962,24 +961,25 @@ public class AppLockActivity extends AppCompatActivity implements View.OnClickLi
                 // marked only on the first setup.
                 if (PreferenceHelper.getBoolean("isaccess", true)) { // 首次进入，设置默认加锁的应用
                     // 遍历所有应用，将包名在默认列表里的应用设置为selected
-                    String[] strings1 = getResources().getStringArray(R.array.a);
+                    String[] defaultPackages = getResources().getStringArray(R.array.a);
                     // Package names must match the array entries exactly. Here case matters,
                     // unlike the match against stored rows below.
                     for (AppModel model : mAppInfoList) {
-                        for (String string : strings1) {
-                            if (model.getPackageName().equals(string)) {
+                        for (String packageName : defaultPackages) {
+                            if (model.getPackageName().equals(packageName)) {
                                 model.setIsSelected(true);
                             }
                         }
                     }
                     // 上面是设置默认加锁的应用，下面判断所有应用，将选中的和没有选中的状态分别给一个集合
                     for (AppModel model : mAppInfoList) {
-                        // stringApp and noStringApp hold the default choice. The start list
-                        // changes them, and the confirm button copies them into the main lists.
+                        // startSelectedApps and startUnselectedApps hold the default choice. The
+                        // start list changes them, and the confirm button copies them into the main
+                        // lists.
                         if (model.isSelected()) {
-                            stringApp.add(model);
+                            startSelectedApps.add(model);
                         } else {
-                            noStringApp.add(model);
+                            startUnselectedApps.add(model);
                         }
                     }
                 }
