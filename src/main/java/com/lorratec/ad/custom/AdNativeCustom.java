@@ -86,33 +86,27 @@ public class AdNativeCustom extends AdNative {
     }
 
     public Object getMainImage() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getImg_url() : null;
+        return mAd != null ? mAd.getImg_url() : null;
     }
 
     public Object getIconImage() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getIcon_url() : null;
+        return mAd != null ? mAd.getIcon_url() : null;
     }
 
     public String getClickUrl() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getUrl() : null;
+        return mAd != null ? mAd.getUrl() : null;
     }
 
     public String getCallToAction() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getCall_to_action() : null;
+        return mAd != null ? mAd.getCall_to_action() : null;
     }
 
     public String getTitle() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getTitle() : null;
+        return mAd != null ? mAd.getTitle() : null;
     }
 
     public String getText() {
-        Unit Unit = mAd;
-        return Unit != null ? Unit.getContent() : null;
+        return mAd != null ? mAd.getContent() : null;
     }
 
     /**
@@ -184,7 +178,6 @@ public class AdNativeCustom extends AdNative {
         if (mAd == null) {
             return null;
         }
-        Unit Unit = mAd;
         AdNativeView anv = vb.build(vg);
         if (anv == null) {
             return null;
