@@ -56,12 +56,12 @@ public class AppLockSettingActivity extends AppCompatActivity implements View.On
     }
 
     private void initPwdView() {
-        View mView2 = (View) View.inflate(this,R.layout.bd, null);
-        ivType = (ImageView) mView2.findViewById(R.id.j8);
-        tvType = (TextView) mView2.findViewById(R.id.j7);
-        rlInputPwd = (RelativeLayout) mView2.findViewById(R.id.j9);
-        lockView = (LockView) mView2.findViewById(R.id.j_);
-        rlPwd.addView(mView2);
+        View view = View.inflate(this,R.layout.bd, null);
+        ivType = (ImageView) view.findViewById(R.id.j8);
+        tvType = (TextView) view.findViewById(R.id.j7);
+        rlInputPwd = (RelativeLayout) view.findViewById(R.id.j9);
+        lockView = (LockView) view.findViewById(R.id.j_);
+        rlPwd.addView(view);
         // numberView is a shared singleton; getView takes its view from any earlier parent first.
         rlInputPwd.addView(numberView.getView());
         lockView.setListener(new Locklistener());
@@ -85,8 +85,7 @@ public class AppLockSettingActivity extends AppCompatActivity implements View.On
             ivActivate.setImageDrawable(ContextCompat.getDrawable(AppLockSettingActivity.this, R.drawable.fg));
         }
         //表示有密码类型
-        int i = AppLockSettingsManager.getInstance().getSecurityIndex();
-        switch (i) {
+        switch (AppLockSettingsManager.getInstance().getSecurityIndex()) {
             case 0:
             case 1:
                 ivPwdPin.setImageDrawable(ContextCompat.getDrawable(AppLockSettingActivity.this, R.drawable.jq));

@@ -69,12 +69,12 @@ public class ApplockService extends Service implements AppLockWatchDog.WatchdogE
      * 注册屏幕广播接收者
      */
     private void registReceiver() {
-        IntentFilter item = new IntentFilter();
-        item.addAction(Intent.ACTION_USER_PRESENT);
-        item.addAction(Intent.ACTION_SCREEN_OFF);
-        item.addAction(Intent.ACTION_SCREEN_ON);
-        item.setPriority(Integer.MAX_VALUE);
-        registerReceiver(screenReceiver, item);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.setPriority(Integer.MAX_VALUE);
+        registerReceiver(screenReceiver, filter);
     }
 
     @Override
@@ -140,12 +140,11 @@ public class ApplockService extends Service implements AppLockWatchDog.WatchdogE
     /**
      * 显示锁定页面
      */
-    private void showAppLocker(String pkgName) {
-        final String pkgname = pkgName;
+    private void showAppLocker(final String pkgName) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                showTopView(pkgname);
+                showTopView(pkgName);
             }
         });
     }

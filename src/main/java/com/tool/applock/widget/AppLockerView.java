@@ -308,8 +308,6 @@ public class AppLockerView extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-
-        event.getKeyCode();
         return super.dispatchKeyEvent(event);
     }
 
