@@ -94,17 +94,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Must run after rlPwd and ssView are looked up above, because it adds to and hides them.
         initPwdView();
         setOnclick();
-        String tag = "Version";
         PackageInfo packageInfo = Utils.getPackageInfo(this);
         String version = packageInfo.versionName;
 
         // For example, versionName "2.1" shows "Version 2.1".
-        tvVersion.setText(tag + " " + version);
+        tvVersion.setText("Version " + version);
         initSwitchShow();
         initSwitch();
     }
 
-    //PWDandPATTERN
     private void initPwdView() {
         // Builds the password panel once, with the PIN pad in rlInputPwd and the pattern view
         // beside it. The panel starts hidden and the list visible; inputPwd shows the panel.
@@ -146,6 +144,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int index = AppLockSettingsManager.getInstance().getSecurityIndex();
         // These locals shadow the static isAppLock; the listeners only see the static field.
         boolean isAppLock;
+        boolean isClean;
         boolean isCallEnd;
         boolean isChargeLock;
         boolean isWifi;
@@ -156,8 +155,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.f0: // MEMORY
                 // Each toggle writes the negated stored value, then redraws the icon from the
                 // stored value.
-                isAppLock = ScreenLock.getInstance().getIsUsingClean();
-                ScreenLock.getInstance().setIsUsingClean(!isAppLock);
+                isClean = ScreenLock.getInstance().getIsUsingClean();
+                ScreenLock.getInstance().setIsUsingClean(!isClean);
                 setIvMemoryImag();
                 break;
             case R.id.f2: // CHARGE
@@ -217,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
     }
-    // APP_LOCK_ACTIVATE
+
     private void setAppLockActivate(boolean isAppLock) {
         // true turns it on with no verification. false sets the static flag and asks for the
         // current password; the pref is written false only in a confirm callback.
@@ -232,16 +231,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void startTerms() {
-        Intent intent2 = new Intent(this, TermsActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent intent = new Intent(this, TermsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
-    // FEEDBACK
     private void startFeed() {
-        Intent intent2 = new Intent(this, FeedbackActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent intent = new Intent(this, FeedbackActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
@@ -253,7 +251,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    // CHECK_FOR_UPDATES
     private void upadteVersion() {
         // Offline: re-enable the row and show the same toast as a failed check, without sending a
         // request.
@@ -465,7 +462,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
     }
-    // PWDandPATTERN
+
     private class Pwdlistener implements PwdView.PwdListener {
 
         /**
