@@ -72,7 +72,7 @@ public class TermsActivity extends AppCompatActivity implements View.OnClickList
         settings.setJavaScriptEnabled(true);
         // A cached copy is used when present, even if expired, so the page can show offline after
         // one successful load.
-        settings.setCacheMode(settings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         web.loadUrl("https://terms.example/policy");
         web.setWebViewClient(new WebViewClient() {
             @Override

@@ -38,33 +38,32 @@ public class AppUtils {
         //列出全部apk
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);  
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
-        List list = context.getPackageManager().queryIntentActivities(mainIntent,1); // 获取已经安装的所有apks
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(mainIntent,PackageManager.GET_ACTIVITIES); // 获取已经安装的所有apks
         // Passing the results through a HashSet discards the query order, so the returned list has
         // no defined order.
-        HashSet set = new HashSet(list);
+        HashSet<ResolveInfo> set = new HashSet<>(list);
         list.clear();
         list.addAll(set);
 
         //剔除本程序
-        ArrayList<AppModel> list2 = new ArrayList<>();
+        ArrayList<AppModel> apps = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        for (Object object : list) {
-            ResolveInfo info = (ResolveInfo) object;
-            String app_str = info.loadLabel(pm).toString();
+        for (ResolveInfo info : list) {
+            String label = info.loadLabel(pm).toString();
 
             String packageName = info.activityInfo.packageName;
             // Looked up once per app. A null result, from a null context or a failed lookup, lets
             // this app through as well.
             String myPackageName = getMyPackageName(context);
 
-            L.d("app",app_str);
+            L.d("app",label);
             L.d("app",packageName);
             L.d("app",myPackageName);
             if(myPackageName==null || !myPackageName.equals(packageName)){
                 AppModel appModel = new AppModel();
                 appModel.setPackageName(packageName);
                 appModel.setIconId(info.getIconResource());
-                appModel.setLabel(app_str);
+                appModel.setLabel(label);
                 
                 boolean isSelected = false;
                 // Linear scan, so the cost is apps times selected entries.
@@ -76,10 +75,10 @@ public class AppUtils {
                 }
 
                 appModel.setIsSelected(isSelected);
-                list2.add(appModel);
+                apps.add(appModel);
             }
         }
-        return list2;
+        return apps;
     }
 
     public static String getMyPackageName(Context context){
@@ -120,7 +119,7 @@ public class AppUtils {
                 if(appModels.size()==7){
                     break;
                 }
-                L.d("appmodel:" + appModel.getLabel().toString());
+                L.d("appmodel:" + appModel.getLabel());
             }
         }
         L.d("stop");

@@ -13,7 +13,7 @@ public class PreferenceHelper {
 
     private static SharedPreferences getSharedPreference(Context context) {
 
-        return context.getSharedPreferences("applock_pref", 0);
+        return context.getSharedPreferences("applock_pref", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String defaultValue) {
